@@ -157,8 +157,8 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
             " name: " + player.getName() + " dn: " + player.getDisplayName())));
 
     // userActionSignIn was stored by the signInClicked call that started this connect.
-    String message = (userActionSignIn ? "UA" : "NUA") + "|" +
-            player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName();
+    String message = (userActionSignIn ? "UA" : "NUA") + "|" + (player == null ? "||" :
+            player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName());
 
     UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", message);
   }
@@ -266,8 +266,8 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
               " name: " + player.getName() + " dn: " + player.getDisplayName())));
 
       Log.d(TAG, "GmsAuthorization::signInClicked fromUserInput: " + fromUserInput);
-      String message = (fromUserInput ? "UA" : "NUA") + "|" +
-              player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName();
+      String message = (fromUserInput ? "UA" : "NUA") + "|" + (player == null ? "||" :
+              player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName());
       UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", message);
     }
     else if (mSignInClicked) {

@@ -65,7 +65,7 @@ public class HustleCastleActivity extends UnityPlayerActivity {
       MRGService.instance().onStart(this);
     }
     catch (Exception e) {
-      Log.e(TAG, e.getMessage());
+      Log.e(TAG, e.getMessage() == null ? "null" : e.getMessage());
     }
 
     // getAdvertisingIdInfo blocks and must not run on the main thread, hence the background task.
@@ -98,7 +98,7 @@ public class HustleCastleActivity extends UnityPlayerActivity {
       MRGService.instance().onStop(this);
     }
     catch (Exception e) {
-      Log.e(TAG, e.getMessage());
+      Log.e(TAG, e.getMessage() == null ? "null" : e.getMessage());
     }
   }
 

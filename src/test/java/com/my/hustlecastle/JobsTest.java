@@ -138,6 +138,11 @@ public class JobsTest extends UnityHost {
     idle();
     GmsAuthorization.silentAuthenticate();
     assertEquals(asList("UA|p1|Ann|Annie", "NUA|p1|Ann|Annie"), got("ContinueAccountsProcess"));
+
+    Games.Players.signedIn = null;
+    GmsAuthorization.silentAuthenticate();
+    GmsAuthorization.instance.onConnected(null);
+    assertEquals("no player yet", asList("NUA|||", "UA|||"), got("ContinueAccountsProcess").subList(2, 4));
   }
 
   @Test
