@@ -42,7 +42,7 @@ public class Billing implements MRGSBillingDelegate {
             purchaseItem.dictionary.containsKey("price_amount_micros") &&
             purchaseItem.dictionary.containsKey("price_currency_code")) {
           Object priceAmountObj = purchaseItem.dictionary.valueForKey("price_amount_micros");
-          Long priceAmount;
+          long priceAmount;
           // The micros value arrives as Long or Integer; any other type throws ClassCastException.
           if (priceAmountObj instanceof Long) {
             priceAmount = ((Long)priceAmountObj).longValue();
@@ -50,7 +50,7 @@ public class Billing implements MRGSBillingDelegate {
           else {
             priceAmount = ((Integer)priceAmountObj).longValue();
           }
-          String priceCodeCurrency = (String)purchaseItem.dictionary.valueForKey("price_currency_code");
+          String priceCurrencyCode = (String)purchaseItem.dictionary.valueForKey("price_currency_code");
           // Micros are divided by 1e6, kept to four decimals, with thousands grouped by a space:
           // 1234567890000 micros gives "1 234 567.89". The decimal separator follows the default
           // locale.
@@ -60,9 +60,9 @@ public class Billing implements MRGSBillingDelegate {
           decimalFormat.setGroupingSize(3);
           decimalFormat.setGroupingUsed(true);
           decimalFormat.setDecimalFormatSymbols(symbols);
-          String priceString = decimalFormat.format(priceAmount.longValue() / 1e6);
+          String priceString = decimalFormat.format(priceAmount / 1e6);
 
-          message.append(purchaseItem.sku).append(';').append(priceString + " " + priceCodeCurrency);
+          message.append(purchaseItem.sku).append(';').append(priceString + " " + priceCurrencyCode);
         }
         else {
           message.append(purchaseItem.sku).append(';').append(purchaseItem.price);
