@@ -1,6 +1,7 @@
 package com.my.hustlecastle;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.Debug;
 import android.os.StatFs;
@@ -21,11 +22,11 @@ public final class Device {
       // The long getters exist only from API 18, so older versions use the int ones.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         long availableBlocks = statFs.getAvailableBlocksLong();
-        double avail = (double) availableBlocks / 1048576.0;
+        double avail = availableBlocks / 1048576.0;
         res = statFs.getBlockSizeLong() * avail;
       } else {
         long availableBlocks = statFs.getAvailableBlocks();
-        double avail = (double) availableBlocks / 1048576.0;
+        double avail = availableBlocks / 1048576.0;
         res = statFs.getBlockSize() * avail;
       }
     } catch (Exception e) {
@@ -39,7 +40,7 @@ public final class Device {
   public static double getApplicationMemory() {
     double res = 0.0;
     try {
-      ActivityManager activityManager = (ActivityManager)UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.ACTIVITY_SERVICE);
+      ActivityManager activityManager = (ActivityManager)UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
       Debug.MemoryInfo[] memoryInfoArray = activityManager.getProcessMemoryInfo(new int[]{android.os.Process.myPid()});
       if (memoryInfoArray.length > 0) {
         res = memoryInfoArray[0].getTotalPss() / 1024.0;
