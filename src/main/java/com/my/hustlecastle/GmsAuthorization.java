@@ -223,23 +223,23 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
     boolean res = false;
 
     if (playServicesAvailable != null) {
-      res = playServicesAvailable.booleanValue();
+      res = playServicesAvailable;
     }
     else {
-      GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+      GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
       Context context = UnityPlayer.currentActivity.getApplicationContext();
-      int resultCode = instance.isGooglePlayServicesAvailable(context);
+      int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
 
       if (resultCode == ConnectionResult.SUCCESS) {
-        playServicesAvailable = Boolean.valueOf(res = true);
+        playServicesAvailable = res = true;
       }
-      else if (instance.isUserResolvableError(resultCode)) {
+      else if (apiAvailability.isUserResolvableError(resultCode)) {
         if (showError) {
-          instance.getErrorDialog(UnityPlayer.currentActivity, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
+          apiAvailability.getErrorDialog(UnityPlayer.currentActivity, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
         }
       }
       else {
-        playServicesAvailable = Boolean.valueOf(false);
+        playServicesAvailable = false;
       }
     }
 
@@ -251,7 +251,7 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
 
     // The order matters: refusal blocks only silent sign-in, and an already connected client
     // reports the player at once with the current flag.
-    if (!fromUserInput && instance.userRefusedLogin != null && instance.userRefusedLogin == true) {
+    if (!fromUserInput && userRefusedLogin != null && userRefusedLogin) {
       Log.d(TAG, "GmsAuthorization::signInClicked, skipping automatic login because user refuses it.");
     }
     else if (!checkPlayServices(fromUserInput)) {
@@ -276,7 +276,7 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
     else {
       Log.d(TAG, "GmsAuthorization::signInClicked, calling connect, fromUserInput: " + fromUserInput);
       // Read by onConnected to choose UA or NUA.
-      instance.userActionSignIn = fromUserInput;
+      userActionSignIn = fromUserInput;
       mSignInClicked = true;
       mGoogleApiClient.connect();
     }
