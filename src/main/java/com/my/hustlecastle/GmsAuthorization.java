@@ -157,10 +157,13 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
             " name: " + player.getName() + " dn: " + player.getDisplayName())));
 
     // userActionSignIn was stored by the signInClicked call that started this connect.
-    String message = (userActionSignIn ? "UA" : "NUA") + "|" + (player == null ? "||" :
-            player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName());
+    UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", accountsMessage(userActionSignIn, player));
+  }
 
-    UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", message);
+  /** The ContinueAccountsProcess message; its player fields are empty when there is no player. */
+  private static String accountsMessage(boolean fromUserInput, Player player) {
+    return (fromUserInput ? "UA" : "NUA") + "|" + (player == null ? "||" :
+            player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName());
   }
 
   @Override
@@ -266,9 +269,7 @@ class GmsAuthorization implements GoogleApiClient.OnConnectionFailedListener, Go
               " name: " + player.getName() + " dn: " + player.getDisplayName())));
 
       Log.d(TAG, "GmsAuthorization::signInClicked fromUserInput: " + fromUserInput);
-      String message = (fromUserInput ? "UA" : "NUA") + "|" + (player == null ? "||" :
-              player.getPlayerId() + "|" + player.getName() + "|" + player.getDisplayName());
-      UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", message);
+      UnityPlayer.UnitySendMessage("MainObject", "ContinueAccountsProcess", accountsMessage(fromUserInput, player));
     }
     else if (mSignInClicked) {
       Log.d(TAG, "GmsAuthorization::signInClicked, returning because mSignInClicked");
